@@ -1,0 +1,7 @@
+package com.github.talvobex.jrpc.trace.constant;
+
+/**
+ * Implemented by ClientTrace and ServerTrace.
+ */
+public interface TraceConstant {
+}

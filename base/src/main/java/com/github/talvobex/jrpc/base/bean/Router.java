@@ -1,0 +1,17 @@
+package com.github.talvobex.jrpc.base.bean;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * Where a call goes.
+ */
+@Setter
+@Getter
+@EqualsAndHashCode
+@ToString
+public class Router {
+    private String server;
+}
