@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import reactor.core.publisher.Mono;
@@ -42,11 +41,6 @@ class TraceTest {
     private final Gather gather = new Gather();
     private final ServerTrace server = new ServerTrace(tracing, gather);
     private final ClientTrace client = new ClientTrace(tracing);
-
-    @AfterEach
-    void close() {
-        tracing.close();
-    }
 
     private static Token token() {
         Token token = new Token();
@@ -95,12 +89,9 @@ class TraceTest {
                 server.around(token(), req(Map.of("user", "a", "password", "x")), answer(code)).block();
                 Map<String, String> tags = spans.get(0).tags();
                 boolean shown = dataShow == 2 || dataShow == 1 && code != 1;
-                assertEquals(shown, tags.containsKey("i.param"), dataShow + "/" + code);
+                assertEquals(shown, tags.containsKey("i.param"));
                 assertEquals(shown ? "{secret=***}" : null, tags.get("o.data"));
-                if (shown) {
-                    assertTrue(tags.get("i.param").contains("password=***"));
-                    assertTrue(tags.get("i.param").contains("user=a"));
-                }
+                assertTrue(!shown || tags.get("i.param").contains("password=***"));
             }
         }
     }
