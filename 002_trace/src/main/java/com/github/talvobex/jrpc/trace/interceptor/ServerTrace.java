@@ -37,8 +37,8 @@ public class ServerTrace implements TraceConstant, ActionInterceptor {
         // A null, unparseable or context-less X-B3-SIMPLE value starts a new trace instead of
         // joining the caller.
         Span span = span(token.get("X-B3-SIMPLE"));
-        // Unlike ClientTrace, this scope is not closed on return; only the success and error
-        // callbacks close it.
+        // As in ClientTrace, the scope closes when this method returns, before the Mono runs; the
+        // span is finished only in the callbacks below.
         Tracer.SpanInScope inScope = tracer.withSpanInScope(span);
         span
                 .name(req.getMethod())
@@ -65,18 +65,16 @@ public class ServerTrace implements TraceConstant, ActionInterceptor {
                             .annotate("ss")
                             .finish()
                     ;
-                    // Closed after finish so the span stays current for the whole handler run.
-                    inScope.close();
                 })
                 .doOnError(e -> {
                     span
                             .tag("error",""+e.getMessage())
                             .annotate("ss")
                             .finish();
-                    inScope.close();
 
                 })
                 ;
+        inScope.close();
         return single;
     }
 

@@ -103,6 +103,7 @@ class TraceTest {
             trace.around(token(), req(null), answer(2)).block();
             assertEquals("2:bad", spans.get(0).tag("error"));
             Mono<Rsp> failed = trace.around(token(), req(null), (token, req) -> Mono.error(new IllegalStateException("boom")));
+            assertNull(tracing.tracer().currentSpan());
             assertThrows(IllegalStateException.class, failed::block);
             assertEquals("boom", spans.get(1).tag("error"));
         }
