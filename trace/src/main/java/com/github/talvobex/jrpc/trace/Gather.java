@@ -14,9 +14,9 @@ import lombok.ToString;
 @EqualsAndHashCode
 @ToString
 public class Gather {
+    private float rate = 0.1F;
     /**
      * Read by ServerTrace: 1 records param and result only on failure, 2 always.
      */
-    private float rate = 0.1F;
     private int dataShow = 0;
 }
